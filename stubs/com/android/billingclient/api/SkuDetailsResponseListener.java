@@ -1,0 +1,8 @@
+// Stand-in (stubs/) for Google Play Billing 3.x: listener for a product lookup.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}

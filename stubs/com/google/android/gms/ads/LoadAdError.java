@@ -1,0 +1,5 @@
+// Stand-in (stubs/) for Google Mobile Ads: an ad load error.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+}
