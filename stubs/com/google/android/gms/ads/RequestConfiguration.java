@@ -19,6 +19,10 @@ public class RequestConfiguration {
         this.maxAdContentRating = maxAdContentRating;
     }
 
+    public String getMaxAdContentRating() {
+        return maxAdContentRating;
+    }
+
     public static class Builder {
         private int tagForChildDirectedTreatment;
         private int tagForUnderAgeOfConsent;
