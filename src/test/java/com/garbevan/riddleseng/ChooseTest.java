@@ -75,8 +75,7 @@ public class ChooseTest extends GameTest {
         assertTrue(back.getBooleanExtra("showMessage", false));
 
         Robolectric.buildActivity(ChooseActivity.class, back).setup();
-        TextView message = latestDialog().findViewById(R.id.InfoTextView);
-        assertEquals("You have solved every puzzle in this section!", message.getText().toString());
+        assertEquals("You have solved every puzzle in this section!", infoText());
     }
 
     @Test

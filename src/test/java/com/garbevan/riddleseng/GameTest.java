@@ -84,6 +84,11 @@ public abstract class GameTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The text of the latest info dialog (info_dialog). */
+    protected static String infoText() {
+        return ((android.widget.TextView) latestDialog().findViewById(R.id.InfoTextView)).getText().toString();
+    }
+
     protected static <T extends View> List<T> findAll(View root, Class<T> type, Predicate<T> test) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(root) && test.test(type.cast(root))) found.add(type.cast(root));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.LeaderboardsClient;
@@ -30,10 +29,6 @@ public class PlayGamesTest extends GameTest {
         assertEquals(action, started.intent.getAction());
         assertEquals(requestCode, started.requestCode);
         return started;
-    }
-
-    private static String infoText() {
-        return ((TextView) latestDialog().findViewById(R.id.InfoTextView)).getText().toString();
     }
 
     @Test

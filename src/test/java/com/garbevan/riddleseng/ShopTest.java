@@ -24,10 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 18 to 21: the diamond shop, free diamonds by video, ads between puzzles, sharing. */
 public class ShopTest extends GameTest {
 
-    private static String infoText(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.InfoTextView)).getText().toString();
-    }
-
     private static void click(View view) {
         view.performClick();
         idle();
@@ -97,13 +93,13 @@ public class ShopTest extends GameTest {
         assertEquals(View.INVISIBLE, video.getVisibility());
 
         clickShowing(game, R.drawable.btn_watch); // the next video is still loading
-        assertEquals("there is currently no video to view, try later", infoText(latestDialog()));
+        assertEquals("there is currently no video to view, try later", infoText());
         click(reward.findViewById(R.id.WinnerButtonInfo));
         assertEquals(10, Constant.GetCoinsCount(context));
 
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         clickShowing(game, R.drawable.btn_watch);
-        assertEquals("no internet connection", infoText(latestDialog()));
+        assertEquals("no internet connection", infoText());
         assertEquals(10, Constant.GetCoinsCount(context));
     }
 

@@ -38,10 +38,6 @@ public class StartScreenTest extends GameTest {
         return config == null ? null : config.getMaxAdContentRating();
     }
 
-    private static String infoText() {
-        return ((TextView) latestDialog().findViewById(R.id.InfoTextView)).getText().toString();
-    }
-
     private static long rateDialogs() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.dialogButtonRate) != null).count();
     }
