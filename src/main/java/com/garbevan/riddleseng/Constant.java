@@ -382,11 +382,11 @@ public class Constant
     public static GlobalRewardedCallback globalRewardedCallback = null;
 
     /**
-     * Returns at once if a rewarded ad is already available on the current path.
+     * On the AdMob path, returns at once if a rewarded ad is already loaded.
      */
     public static void LoadRewarded(final Context context)
     {
-        if (RewardedIsLoaded())
+        if (!isAppodeal && RewardedIsLoaded())
             return;
 
         if (isAppodeal) {

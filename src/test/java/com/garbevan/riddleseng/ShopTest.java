@@ -81,26 +81,32 @@ public class ShopTest extends GameTest {
 
     @Test
     public void rewardedVideoGivesTenDiamonds() {
-        setAge(10);
-        Constant.isAppodeal = false;
-        ActivityGame game = start(ActivityGame.class, "rebusi");
-        View video = game.findViewById(R.id.video_button);
-        assertEquals(View.VISIBLE, video.getVisibility());
-        click(video);
-        latestDialog().findViewById(R.id.dialog_video_watch).performClick();
-        Dialog reward = latestDialog();
-        assertEquals(" 10", ((TextView) reward.findViewById(R.id.WinnerCount)).getText().toString());
-        assertEquals(View.INVISIBLE, video.getVisibility());
-
-        clickShowing(game, R.drawable.btn_watch); // the next video is still loading
-        assertEquals("there is currently no video to view, try later", infoText());
-        click(reward.findViewById(R.id.WinnerButtonInfo));
-        assertEquals(10, Constant.GetCoinsCount(context));
+        ActivityGame game = null;
+        int coins = 0;
+        for (int age : new int[]{30, 10}) { // the Appodeal path, then the AdMob path
+            setAge(age);
+            start(ActivityStart.class, null);
+            coins = Constant.GetCoinsCount(context) + 10;
+            game = start(ActivityGame.class, "rebusi");
+            View video = game.findViewById(R.id.video_button);
+            assertEquals(View.VISIBLE, video.getVisibility());
+            click(video);
+            latestDialog().findViewById(R.id.dialog_video_watch).performClick();
+            Dialog reward = latestDialog();
+            assertEquals(" 10", ((TextView) reward.findViewById(R.id.WinnerCount)).getText().toString());
+            assertEquals(View.INVISIBLE, video.getVisibility());
+            if (age < 16) { // the next AdMob video is still loading
+                clickShowing(game, R.drawable.btn_watch);
+                assertEquals("there is currently no video to view, try later", infoText());
+            }
+            click(reward.findViewById(R.id.WinnerButtonInfo));
+            assertEquals(coins, Constant.GetCoinsCount(context));
+        }
 
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         clickShowing(game, R.drawable.btn_watch);
         assertEquals("no internet connection", infoText());
-        assertEquals(10, Constant.GetCoinsCount(context));
+        assertEquals(coins, Constant.GetCoinsCount(context));
     }
 
     @Test
