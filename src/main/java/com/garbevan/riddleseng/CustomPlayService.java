@@ -71,19 +71,19 @@ public class CustomPlayService {
                     .addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
                         public void onSuccess(Intent intent) {
-                            // Locally counted progress for each game type is sent as increments
+                            // Locally counted progress for each game type is sent as the step count
                             // before the achievements screen opens. A count of zero sends nothing.
                             int count = Constant.GetAchivWithoutLife(context, Constant.gameType.zagadki);
                             int count2 = Constant.GetAchivWithoutLife(context, Constant.gameType.rebusi);
                             int count3 = Constant.GetAchivWithoutLife(context, Constant.gameType.sharadi);
                             if(count > 0) {
-                                Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context)).increment(context.getString(R.string.zagadki50), count);
+                                Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context)).setSteps(context.getString(R.string.zagadki50), count);
                             }
                             if(count2 != 0) {
-                                Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context)).increment(context.getString(R.string.rebusi50), count2);
+                                Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context)).setSteps(context.getString(R.string.rebusi50), count2);
                             }
                             if(count3 != 0) {
-                                Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context)).increment(context.getString(R.string.sharadi50), count3);
+                                Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context)).setSteps(context.getString(R.string.sharadi50), count3);
                             }
                             // These screens can only be started from an Activity; with any other
                             // Context the intent is dropped.

@@ -53,7 +53,7 @@ public abstract class GameTest {
         }
         CustomSoundPool.soundPool = null;
         BillingClient.purchases.clear();
-        AchievementsClient.increments.clear();
+        AchievementsClient.steps.clear();
         LeaderboardsClient.scores.clear();
         FirebaseMessaging.topics.clear();
         DynamoDBMapper.tables.clear();

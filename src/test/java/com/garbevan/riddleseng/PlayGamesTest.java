@@ -56,11 +56,17 @@ public class PlayGamesTest extends GameTest {
         prefs().edit().putInt("achivzagadki", 3).putInt("achivsharadi", 2).commit();
         ActivityStart start = start(ActivityStart.class, null);
         clickShowing(start, R.drawable.btn_achievements);
-        assertTrue(AchievementsClient.increments.isEmpty());
+        assertTrue(AchievementsClient.steps.isEmpty());
         shadowOf(start).receiveResult(next(start, SIGN_IN, 9001).intent, Activity.RESULT_OK, account());
-        assertEquals(Integer.valueOf(3), AchievementsClient.increments.get(context.getString(R.string.zagadki50)));
-        assertEquals(Integer.valueOf(2), AchievementsClient.increments.get(context.getString(R.string.sharadi50)));
-        assertFalse(AchievementsClient.increments.containsKey(context.getString(R.string.rebusi50)));
+        assertEquals(Integer.valueOf(3), AchievementsClient.steps.get(context.getString(R.string.zagadki50)));
+        assertEquals(Integer.valueOf(2), AchievementsClient.steps.get(context.getString(R.string.sharadi50)));
+        assertFalse(AchievementsClient.steps.containsKey(context.getString(R.string.rebusi50)));
+        next(start, "com.google.android.gms.games.SHOW_ACHIEVEMENTS", 9003);
+
+        // Opening again with nothing solved in between leaves the progress at the stored counts.
+        clickShowing(start, R.drawable.btn_achievements);
+        assertEquals(Integer.valueOf(3), AchievementsClient.steps.get(context.getString(R.string.zagadki50)));
+        assertEquals(Integer.valueOf(2), AchievementsClient.steps.get(context.getString(R.string.sharadi50)));
         next(start, "com.google.android.gms.games.SHOW_ACHIEVEMENTS", 9003);
     }
 

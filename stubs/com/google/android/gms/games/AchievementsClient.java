@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for Play Games achievements: sums the increments sent per achievement id.
+// Stand-in (stubs/) for Play Games achievements: keeps, per achievement id, the highest step count it was sent.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AchievementsClient {
-    public static final Map<String, Integer> increments = new HashMap<>();
+    public static final Map<String, Integer> steps = new HashMap<>();
 
     AchievementsClient() {
     }
@@ -18,7 +18,7 @@ public class AchievementsClient {
         return new Task<>(new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS"), null);
     }
 
-    public void increment(String id, int numSteps) {
-        increments.merge(id, numSteps, Integer::sum);
+    public void setSteps(String id, int numSteps) {
+        steps.merge(id, numSteps, Math::max);
     }
 }
