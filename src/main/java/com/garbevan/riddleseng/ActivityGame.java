@@ -1612,6 +1612,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
     }
 
     private void ResetChars() {
+        lastClickForText = 0L;
+        lastClickMap.clear();
         for (int i = 0; i < wordChars.size(); i++) {
             if (!textStrings[i].equals("") && !textOpened[i]) wordChars.get(i).performClick();
         }
@@ -1772,11 +1774,6 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         SharedPreferences shared_levels_status = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = shared_levels_status.edit();
         String type = gameType_2.name();
-        if (is_recovered) {
-            editor.putLong("last_saved_id" + type, 0);
-            editor.commit();
-            return;
-        }
         if (quest == null || quest.game_id == -1) return;
         editor.putLong("last_saved_id" + type, quest.game_id);
         String word = "";

@@ -334,7 +334,7 @@ public class AutoResizeTextView extends AppCompatTextView {
         if (isSingleLine)
             while (textWidth > width && targetTextSize > mMinTextSize) {
                 targetTextSize = Math.max(targetTextSize - 2, mMinTextSize);
-                textWidth = getTextWidth(displayedText, textPaint, width, targetTextSize);
+                textWidth = getTextWidth(displayedText.toString(), textPaint, targetTextSize);
             }
 
         // Example: a count of 3 takes 6 px more off, never below the minimum; the count is used
@@ -350,6 +350,7 @@ public class AutoResizeTextView extends AppCompatTextView {
                 && textHeight > height) {
             // Make a copy of the original TextPaint object for measuring
             TextPaint textPaintCopy = new TextPaint(textPaint);
+            textPaintCopy.setTextSize(targetTextSize);
 
             // Measure using a StaticLayout
             StaticLayout staticLayout = new StaticLayout(displayedText,
@@ -372,13 +373,13 @@ public class AutoResizeTextView extends AppCompatTextView {
                     int end = staticLayout.getLineEnd(lastLine);
                     float lineWidth = staticLayout.getLineWidth(lastLine);
 
-                    float ellipseWidth = textPaint.measureText(mEllipsis);
+                    float ellipseWidth = textPaintCopy.measureText(mEllipsis);
 
                     // Trim characters off until we have enough room to draw the
                     // ellipsis
                     while (width < lineWidth + ellipseWidth) {
                         end--;
-                        lineWidth = textPaint.measureText(displayedText.subSequence(start,
+                        lineWidth = textPaintCopy.measureText(displayedText.subSequence(start,
                                 end + 1).toString());
                     }
 
@@ -435,14 +436,15 @@ public class AutoResizeTextView extends AppCompatTextView {
     }
 
     /**
-     * This changes the text size of the paint passed in; resizeText() passes the view's own paint.
+     * Measures with a copy, so the paint passed in (the view's own, from resizeText()) keeps its size.
      */
     public int getTextWidth(String message, Paint paint, float textSize) {
         Rect bounds = new Rect();
         int width;
 
-        paint.setTextSize(textSize);
-        paint.getTextBounds(message, 0, message.length(), bounds);
+        Paint paintCopy = new Paint(paint);
+        paintCopy.setTextSize(textSize);
+        paintCopy.getTextBounds(message, 0, message.length(), bounds);
         // Right edge of the drawn glyphs; for example, bounds left 2 and width 50 give 52.
         width = bounds.left + bounds.width();
 

@@ -319,7 +319,9 @@ public class Constant
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                // A broken interstitial is dropped and a new one requested, as after a show.
+                interstitialAd = null;
+                LoadInterstitial(context);
             }
         });
     }
@@ -476,8 +478,9 @@ public class Constant
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                // Called when ad fails to show.
-
+                // Called when ad fails to show: the broken ad is dropped and a new one requested.
+                rewaredAd = null;
+                LoadRewarded(context);
             }
 
             @Override

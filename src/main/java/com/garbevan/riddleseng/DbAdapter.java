@@ -76,8 +76,8 @@ public class DbAdapter {
             question.question = question.question.replace("\\r\\n", "\n");
             question.question = question.question.replace("*", "\'");
             question.answer = UpdateString(cursor.getString(2));
-            cursor.close();
         }
+        cursor.close();
         return question;
     }
 
@@ -95,8 +95,8 @@ public class DbAdapter {
                 letter.game_id = cursor.getLong(0);
                 letter.question = cursor.getString(1);
                 letter.answer = cursor.getString(2);
-           cursor.close();
             }
+            cursor.close();
         return letter;
     }
 
@@ -111,8 +111,8 @@ public class DbAdapter {
                 letter.game_id = cursor.getLong(0);
                 letter.question = cursor.getString(1);
                 letter.answer = cursor.getString(2);
-                cursor.close();
             }
+            cursor.close();
         return letter;
     }
 

@@ -39,6 +39,7 @@ public class MyAlarmService extends Service {
             return START_STICKY;
         }
         displayNotification(bundle.getString("text"));
+        stopSelf(startId);
         return START_STICKY_COMPATIBILITY;
     }
 

@@ -43,10 +43,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
 
-        // "pushPriority" and "coinsCount" must both be present as numeric strings, or parsing
-        // throws.
-        int pushPriority = Integer.valueOf(data.get("pushPriority"));
-        int coinsCount = Integer.valueOf(data.get("coinsCount"));
+        // A missing or non-numeric "pushPriority" or "coinsCount" counts as 0.
+        int pushPriority = 0;
+        int coinsCount = 0;
+        try {
+            pushPriority = Integer.valueOf(data.get("pushPriority"));
+        } catch (NumberFormatException ignored) {
+        }
+        try {
+            coinsCount = Integer.valueOf(data.get("coinsCount"));
+        } catch (NumberFormatException ignored) {
+        }
         // A zero or negative coin count leaves the gift unchanged.
         if(coinsCount > 0) {
             Constant.SetGiftSize(getApplicationContext(), coinsCount);

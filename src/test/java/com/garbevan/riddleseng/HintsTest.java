@@ -125,5 +125,11 @@ public class HintsTest extends GameTest {
         assertEquals(ContextCompat.getColor(context, R.color.green_opened), slots(again).get(8).getCurrentTextColor());
         assertEquals("EFLNOW", visibleLetters(again));
         assertEquals(0, Constant.GetCoinsCount(context));
+
+        type(again, "N"); // leaving a restored puzzle saves it again
+        again.onBackPressed();
+        idle();
+        assertEquals(1L, prefs().getLong("last_saved_idrebusi", 0));
+        assertEquals("SUN_____R", answer(start(ActivityGame.class, "rebusi")));
     }
 }

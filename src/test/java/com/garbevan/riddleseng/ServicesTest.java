@@ -62,6 +62,14 @@ public class ServicesTest extends GameTest {
         Notification notification = notifications().getNotification(0);
         assertEquals("A gift for you", shadowOf(notification).getContentText().toString());
         assertEquals(InitActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // A push without numbers still notifies, and leaves the gift.
+        context.getSystemService(NotificationManager.class).cancelAll();
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent(context, MyFirebaseMessagingService.class)
+                .putExtra("pushInfo", "News")).create().startCommand(0, 2);
+        idle();
+        assertEquals(40, Constant.GetGiftSize(context));
+        assertEquals("News", shadowOf(notifications().getNotification(0)).getContentText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.garbevan.riddleseng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,14 +106,29 @@ public class ShopTest extends GameTest {
             assertEquals(coins, Constant.GetCoinsCount(context));
         }
 
+        // An AdMob video that fails to show is dropped and the next one loaded, so the button comes back.
+        RewardedAd.failNextShowForTest = true;
+        View video = game.findViewById(R.id.video_button);
+        click(video);
+        latestDialog().findViewById(R.id.dialog_video_watch).performClick();
+        idle();
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(coins, Constant.GetCoinsCount(context));
+
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         clickShowing(game, R.drawable.btn_watch);
         assertEquals("no internet connection", infoText());
         assertEquals(coins, Constant.GetCoinsCount(context));
     }
 
+    private static Object heldInterstitial() throws Exception {
+        java.lang.reflect.Field field = Constant.class.getDeclaredField("interstitialAd");
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
     @Test
-    public void interstitialAtMostEveryNinetySecondsAndBottomBanner() {
+    public void interstitialAtMostEveryNinetySecondsAndBottomBanner() throws Exception {
         setAge(10);
         Constant.isAppodeal = false;
         prefs().edit().putInt("coins", 45).commit();
@@ -120,10 +138,14 @@ public class ShopTest extends GameTest {
 
         for (int puzzle = 1; puzzle <= 3; puzzle++) {
             if (puzzle == 3) Constant.lastAdvertTime -= 91000; // the last ad 91 s back
+            Object held = heldInterstitial();
+            InterstitialAd.failNextShowForTest = puzzle == 3; // a broken ad is dropped and a new one loaded
             long before = Constant.lastAdvertTime;
             clickShowing(game, R.drawable.btn_solve);
             click(game.findViewById(R.id.game_resume_button));
             assertEquals(puzzle != 2, Constant.lastAdvertTime != before);
+            assertNotNull(heldInterstitial());
+            assertEquals(puzzle == 2, heldInterstitial() == held); // kept only while no ad was due
             game = Robolectric.buildActivity(ActivityGame.class, shadowOf(game).getNextStartedActivity()).setup().get();
             idle();
         }
