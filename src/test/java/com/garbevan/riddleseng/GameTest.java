@@ -46,17 +46,20 @@ public abstract class GameTest {
         Constant.densityTaked = false;
         Constant.textIndex = 0;
         Constant.globalRewardedCallback = null;
-        for (String field : new String[]{"interstitialAd", "rewaredAd"}) {
-            java.lang.reflect.Field f = Constant.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        for (String field : new String[]{"interstitialAd", "rewaredAd"}) heldAd(field).set(null, null);
         CustomSoundPool.soundPool = null;
         BillingClient.purchases.clear();
         AchievementsClient.steps.clear();
         LeaderboardsClient.scores.clear();
         FirebaseMessaging.topics.clear();
         DynamoDBMapper.tables.clear();
+    }
+
+    /** Constant's private field that holds a loaded AdMob ad. */
+    protected static java.lang.reflect.Field heldAd(String name) throws Exception {
+        java.lang.reflect.Field field = Constant.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     protected SharedPreferences prefs() {

@@ -121,12 +121,6 @@ public class ShopTest extends GameTest {
         assertEquals(coins, Constant.GetCoinsCount(context));
     }
 
-    private static Object heldInterstitial() throws Exception {
-        java.lang.reflect.Field field = Constant.class.getDeclaredField("interstitialAd");
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
     @Test
     public void interstitialAtMostEveryNinetySecondsAndBottomBanner() throws Exception {
         setAge(10);
@@ -138,14 +132,14 @@ public class ShopTest extends GameTest {
 
         for (int puzzle = 1; puzzle <= 3; puzzle++) {
             if (puzzle == 3) Constant.lastAdvertTime -= 91000; // the last ad 91 s back
-            Object held = heldInterstitial();
+            Object held = heldAd("interstitialAd").get(null);
             InterstitialAd.failNextShowForTest = puzzle == 3; // a broken ad is dropped and a new one loaded
             long before = Constant.lastAdvertTime;
             clickShowing(game, R.drawable.btn_solve);
             click(game.findViewById(R.id.game_resume_button));
             assertEquals(puzzle != 2, Constant.lastAdvertTime != before);
-            assertNotNull(heldInterstitial());
-            assertEquals(puzzle == 2, heldInterstitial() == held); // kept only while no ad was due
+            assertNotNull(heldAd("interstitialAd").get(null));
+            assertEquals(puzzle == 2, heldAd("interstitialAd").get(null) == held); // kept only while no ad was due
             game = Robolectric.buildActivity(ActivityGame.class, shadowOf(game).getNextStartedActivity()).setup().get();
             idle();
         }
