@@ -73,7 +73,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
     long last_id = 0;
 
     int level = 1;
-    Constant.gameType gameType_2 = null;
+    Constant.gameType gameType = null;
     int buttons_count = 16;
     private Boolean openOne = false;
     private Boolean deleteUse = false;
@@ -96,7 +96,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
     private Boolean[] textOpened;
     int tagNumber = 0;
     Integer[] sounds = new Integer[]{R.raw.letter1, R.raw.letter2, R.raw.letter3, R.raw.letter4, R.raw.letter5, R.raw.letter6, R.raw.letter7, R.raw.letter8};
-    static final String[] RussianLetters = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
+    static final String[] EnglishLetters = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
     Question quest = null;
 
     private CountDownTimer timer;
@@ -148,19 +148,19 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
         Bundle extras = getIntent().getExtras();
-        if (extras != null) gameType_2 = Constant.gameType.valueOf(extras.getString("gameType"));
-        level = Constant.GetLevel(this, gameType_2);
+        if (extras != null) gameType = Constant.gameType.valueOf(extras.getString("gameType"));
+        level = Constant.GetLevel(this, gameType);
         Constant.isFromGame = true;
         TakeDensity();
-        DisplayMetrics dm2 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm2);
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
         PrepareBottomAdvert();
         Constant.LoadInterstitial(this);
         Constant.LoadRewarded(this);
         Constant.globalRewardedCallback = this;
         ConnectBilling();
 
-        last_id = Constant.GetLastId(this, gameType_2);
+        last_id = Constant.GetLastId(this, gameType);
 
         if (GetOpenOneUnlimited()) {
             ImageButton open_one = findViewById(R.id.game_openone);
@@ -174,7 +174,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         int back_id = R.drawable.zadadki_level_back;
         int head_id = R.color.head_zagadki;
 
-        switch (gameType_2) {
+        switch (gameType) {
             case zagadki:
                 quest = db.getZagadki(last_id);
                 break;
@@ -213,7 +213,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
         AutoResizeTextView tv_question = findViewById(R.id.game_text_quest);
         ImageView im_picture = findViewById(R.id.game_picture);
-        if (gameType_2 == Constant.gameType.zagadki) {
+        if (gameType == Constant.gameType.zagadki) {
             if (tv_question == null) return;
             if (im_picture != null) im_picture.setVisibility(View.INVISIBLE);
             tv_question.setTextAutoSize(quest.question);
@@ -224,7 +224,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
             im_picture.setImageResource(getResources().getIdentifier(quest.question, "drawable", getPackageName()));
         }
         UpdateHeaderCount(0, 0, false);
-        String type = gameType_2.name();
+        String type = gameType.name();
         SharedPreferences shared_levels_status = PreferenceManager.getDefaultSharedPreferences(this);
         String str_buttons = "";
         String str_answer = "";
@@ -273,7 +273,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         if (Constant.RewardedIsLoaded()) ShowVideoButton();
         if (level < 3) {
             if (level == 1)
-                switch (gameType_2) {
+                switch (gameType) {
                     case zagadki:
                         ShowInfoMessage("You will encounter both simple and complex puzzles. Will you be able to solve all of them?");
                         break;
@@ -283,7 +283,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
                     case rebusi:
                         break;
                 }
-            if (level == 2 && gameType_2 == Constant.gameType.zagadki)
+            if (level == 2 && gameType == Constant.gameType.zagadki)
                 ShowInfoMessage("If you have any difficulties, you will be able to use built-in tips");
         }
         playSound(R.raw.start);
@@ -293,9 +293,9 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
     private void TakeDensity() {
         if (!Constant.densityTaked) {
             Constant.densityTaked = true;
-            DisplayMetrics dm2 = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dm2);
-            Constant.startDensity = dm2.heightPixels / 580f;
+            DisplayMetrics dm = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(dm);
+            Constant.startDensity = dm.heightPixels / 580f;
         }
     }
 
@@ -436,10 +436,10 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
     }
 
     private void PrepareBottomAdvert() {
-        DisplayMetrics dm2 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm2);
-        int screenHeight = dm2.heightPixels;
-        float density = dm2.density;
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int screenHeight = dm.heightPixels;
+        float density = dm.density;
         LinearLayout mainLayout = findViewById(R.id.bottomFrameForAdvert);
         if (mainLayout != null) {
             mainLayout.getLayoutParams().height = (int) Math.ceil(52 * density);
@@ -454,8 +454,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
                 if (mainLayout != null) mainLayout.addView(adView);
                 Bundle extras = new Bundle();
                 extras.putString("max_ad_content_rating", Constant.GetContentRating(this));
-                AdRequest adRequest2 = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-                adView.loadAd(adRequest2);
+                AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                adView.loadAd(adRequest);
         }
     }
 
@@ -503,10 +503,10 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
     }
 
     private boolean isTablet() {
-        DisplayMetrics dm2 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm2);
-        float yInches = (float) dm2.heightPixels / dm2.densityDpi;
-        float xInches = (float) dm2.widthPixels / dm2.densityDpi;
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        float yInches = (float) dm.heightPixels / dm.densityDpi;
+        float xInches = (float) dm.widthPixels / dm.densityDpi;
         double screenInches = Math.sqrt(xInches * xInches + yInches * yInches);
         return screenInches >= 6.5;
     }
@@ -721,10 +721,10 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
             }
         }
         while (arrCounter < buttons_count) {
-            int letter2Int = generator.nextInt(arrayOfStrings.length);
+            int randomIndex = generator.nextInt(arrayOfStrings.length);
 
-            if (!Arrays.asList(beginGenerate).contains(arrayOfStrings[letter2Int])) {
-                beginGenerate[arrCounter] = arrayOfStrings[letter2Int];
+            if (!Arrays.asList(beginGenerate).contains(arrayOfStrings[randomIndex])) {
+                beginGenerate[arrCounter] = arrayOfStrings[randomIndex];
                 arrCounter++;
             }
         }
@@ -733,10 +733,10 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         ArrayList<Integer> inField = new ArrayList<>();
         Integer cellInBtn = 0;
         while (inField.size() < buttons_count) {
-            int letter2Int = generator.nextInt(buttons_count);
-            if (!inField.contains(letter2Int)) {
-                inField.add(letter2Int);
-                buttonsGenerate[cellInBtn] = beginGenerate[letter2Int];
+            int randomIndex = generator.nextInt(buttons_count);
+            if (!inField.contains(randomIndex)) {
+                inField.add(randomIndex);
+                buttonsGenerate[cellInBtn] = beginGenerate[randomIndex];
                 cellInBtn++;
             }
         }
@@ -1045,7 +1045,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         //Оба ряда с буквами
         String[] randomLetters = new String[buttons_count];
         if (buttons_string.equals("")) {
-            randomLetters = GetRandomiseLetters(question, RussianLetters);
+            randomLetters = GetRandomiseLetters(question, EnglishLetters);
         } else {
             for (int j = 0; j < buttons_string.length(); j++)
                 randomLetters[j] = String.valueOf(buttons_string.charAt(j));
@@ -1161,38 +1161,38 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         element.startAnimation(anim);
     }
 
-    private TextView GenerateTextView(String letter2, int index) {
+    private TextView GenerateTextView(String letter, int index) {
         LinearLayout.LayoutParams special_params = new LinearLayout.LayoutParams(0, ActionBar.LayoutParams.MATCH_PARENT, 1.0f);
         special_params.setMargins(5, 5, 5, 5);
-        TextView tv_letter2 = new TextView(this);
-        if (!letter2.equals("-")) Constant.setBack(this, tv_letter2, R.drawable.letter_back);
-        if (letter2.equals("-")) {
-            tv_letter2.setText(letter2);
+        TextView tv_letter = new TextView(this);
+        if (!letter.equals("-")) Constant.setBack(this, tv_letter, R.drawable.letter_back);
+        if (letter.equals("-")) {
+            tv_letter.setText(letter);
             textStrings[index] = "-";
         }
-        if (letter2.equals(" ")) {
-            tv_letter2.setBackgroundColor(Color.TRANSPARENT);
-            tv_letter2.setText(letter2);
+        if (letter.equals(" ")) {
+            tv_letter.setBackgroundColor(Color.TRANSPARENT);
+            tv_letter.setText(letter);
             textStrings[index] = " ";
         }
-        tv_letter2.setTextColor(ContextCompat.getColor(this, R.color.header_panel));
-        tv_letter2.setShadowLayer(1.5f, -1, 1, Color.TRANSPARENT);
-        tv_letter2.setPadding(0, 0, 0, 0);
-        tv_letter2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24 * Constant.startDensity);
-        tv_letter2.setTag(R.id.tag_id, letter2);
-        tv_letter2.setLayoutParams(special_params);
-        tv_letter2.setTypeface(tv_letter2.getTypeface(), Typeface.BOLD);
+        tv_letter.setTextColor(ContextCompat.getColor(this, R.color.header_panel));
+        tv_letter.setShadowLayer(1.5f, -1, 1, Color.TRANSPARENT);
+        tv_letter.setPadding(0, 0, 0, 0);
+        tv_letter.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24 * Constant.startDensity);
+        tv_letter.setTag(R.id.tag_id, letter);
+        tv_letter.setLayoutParams(special_params);
+        tv_letter.setTypeface(tv_letter.getTypeface(), Typeface.BOLD);
 
-        tv_letter2.setOnClickListener(tv_letter2Clicked -> {
+        tv_letter.setOnClickListener(tv_letterClicked -> {
             if (SystemClock.uptimeMillis() - lastClickForText < 500) return;
             if (!textEnabler[index]) return;
             if (textStrings[index].equals("-") || textStrings[index].equals(" ")) return;
             if (openOne) {
                 openOne = false;
-                String THtext = tv_letter2Clicked.getTag(R.id.tag_id).toString();
+                String letterTag = tv_letterClicked.getTag(R.id.tag_id).toString();
                 Boolean NeedToUndo = true;
                 for (int j = 0; j < buttonsChars.size(); j++) {
-                    if (btnEnabler[j] && btnStrings[j].equals(THtext)) {
+                    if (btnEnabler[j] && btnStrings[j].equals(letterTag)) {
                         NeedToUndo = false;
                         break;
                     }
@@ -1200,16 +1200,16 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
                 //Если для данной бувы свободная кнопка не найдена
                 if (NeedToUndo) {
                     for (int j = 0; j < textStrings.length; j++)
-                        if (textStrings[j].equals(THtext)) {
+                        if (textStrings[j].equals(letterTag)) {
                             undoChar(j);
                             break;
                         }
                 }
                 if (!textStrings[index].equals("") && !textOpened[index] && textEnabler[index]) undoChar(index);
                 for (int j = 0; j < buttonsChars.size(); j++)
-                    if (btnEnabler[j] && btnStrings[j].equals(THtext)) {
+                    if (btnEnabler[j] && btnStrings[j].equals(letterTag)) {
                         textOpened[index] = true;
-                        tv_letter2.setTextColor(ContextCompat.getColor(this, R.color.green_opened));
+                        tv_letter.setTextColor(ContextCompat.getColor(this, R.color.green_opened));
                         AnimateBtn(j, index, 0);
                         break;
                     }
@@ -1220,8 +1220,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
             }
         });
 
-        wordChars.add(tv_letter2);
-        return tv_letter2;
+        wordChars.add(tv_letter);
+        return tv_letter;
     }
 
     private void AnimateBtn(int btnIndex, int wordIndex, int delay) {
@@ -1308,10 +1308,10 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         stopPointTimer();
         playSound(R.raw.correct);
         correctAnswer = true;
-        Constant.AddLevel(this, gameType_2);
-        Constant.SetLastId(this, quest.game_id, gameType_2);
+        Constant.AddLevel(this, gameType);
+        Constant.SetLastId(this, quest.game_id, gameType);
         if (!openedOne && !deleteUse && !skipUsed)
-            Constant.AddAchivWithoutLife(this, gameType_2);
+            Constant.AddAchivWithoutLife(this, gameType);
         int count = PointInc;
         count += 50;
         int coinscount = 5;
@@ -1338,7 +1338,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         ImageButton resume_button = findViewById(R.id.game_resume_button);
         if (resume_button != null) {
             int btn_res = R.drawable.states_continue_zagadki_btn;
-            switch (gameType_2) {
+            switch (gameType) {
                 case zagadki:
                     btn_res = R.drawable.states_continue_zagadki_btn;
                     break;
@@ -1359,7 +1359,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         AutoResizeTextView tv_quest = findViewById(R.id.game_text_quest);
         if (tv_quest != null) tv_quest.setVisibility(View.INVISIBLE);
 
-        if (gameType_2 != Constant.gameType.zagadki) {
+        if (gameType != Constant.gameType.zagadki) {
             ImageView im_quest = findViewById(R.id.game_picture);
             if (im_quest != null) im_quest.setVisibility(View.INVISIBLE);
         }
@@ -1452,7 +1452,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         playSound(R.raw.button_click);
         finish();
         Intent intent = new Intent(ActivityGame.this, ActivityGame.class);
-        intent.putExtra("gameType", gameType_2.name());
+        intent.putExtra("gameType", gameType.name());
         ActivityGame.this.startActivity(intent);
         overridePendingTransition(R.animator.enter_anim, R.animator.exit_anim);
         Constant.ShowAdvert(this);
@@ -1488,13 +1488,13 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         if (pointscount != null) pointscount.setTextAutoSize(" " + total_count);
     }
 
-    private void StartShake(View Wanim, long delaytime) {
+    private void StartShake(View view, long delaytime) {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.shake);
         anim.setStartOffset(delaytime);
-        Wanim.startAnimation(anim);
+        view.startAnimation(anim);
     }
 
-    private void StartShakeVertical(View Wanim, long delaytime) {
+    private void StartShakeVertical(View view, long delaytime) {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.shake_vertical);
         anim.setStartOffset(delaytime);
         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -1515,12 +1515,12 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
             }
 
         });
-        Wanim.startAnimation(anim);
+        view.startAnimation(anim);
     }
 
-    private void TextInAnimation(View Wanim) {
+    private void TextInAnimation(View view) {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.shake_textin);
-        Wanim.startAnimation(anim);
+        view.startAnimation(anim);
     }
 
     Long lastClickForText = 0L;
@@ -1528,16 +1528,16 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
     private Button GenerateLetterBtn(String letter, String tag_id, int index) {
         LinearLayout.LayoutParams special_params = new LinearLayout.LayoutParams(0, ActionBar.LayoutParams.MATCH_PARENT, 1.0f);
         special_params.setMargins(3, 3, 3, 3);
-        Button btn_ = new Button(this);
-        btn_.setTextColor(ContextCompat.getColor(this, R.color.header_panel));
-        btn_.setShadowLayer(0, 0, 0, Color.BLACK);
-        btn_.setTag(tag_id);
-        btn_.setTypeface(btn_.getTypeface(), Typeface.BOLD);
-        btn_.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24 * Constant.startDensity);
-        Constant.setBack(this, btn_, R.drawable.btn_letter);
-        btn_.setText(letter);
-        btn_.setLayoutParams(special_params);
-        btn_.setOnClickListener(view -> {
+        Button btn = new Button(this);
+        btn.setTextColor(ContextCompat.getColor(this, R.color.header_panel));
+        btn.setShadowLayer(0, 0, 0, Color.BLACK);
+        btn.setTag(tag_id);
+        btn.setTypeface(btn.getTypeface(), Typeface.BOLD);
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24 * Constant.startDensity);
+        Constant.setBack(this, btn, R.drawable.btn_letter);
+        btn.setText(letter);
+        btn.setLayoutParams(special_params);
+        btn.setOnClickListener(view -> {
             if (!btnEnabler[index]) return;
             Long lastClick = lastClickMap.get(view);
             long now = SystemClock.uptimeMillis();
@@ -1556,8 +1556,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
                 }
             }
         });
-        buttonsChars.add(btn_);
-        return btn_;
+        buttonsChars.add(btn);
+        return btn;
     }
 
 
@@ -1773,7 +1773,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
     private void SaveState() {
         SharedPreferences shared_levels_status = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = shared_levels_status.edit();
-        String type = gameType_2.name();
+        String type = gameType.name();
         if (quest == null || quest.game_id == -1) return;
         editor.putLong("last_saved_id" + type, quest.game_id);
         String word = "";
@@ -1867,8 +1867,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
                         if (openOne) {
                             textViewFinal.startAnimation(animation);
                         } else {
-                            Animation irevivAnim = AnimationUtils.loadAnimation(ActivityGame.this, R.anim.rotate_end);
-                            textViewFinal.startAnimation(irevivAnim);
+                            Animation rotateEndAnim = AnimationUtils.loadAnimation(ActivityGame.this, R.anim.rotate_end);
+                            textViewFinal.startAnimation(rotateEndAnim);
                             if (textOpened[finalI]) textEnabler[finalI] = false;
                             else if (textStrings[finalI].equals("")) textEnabler[finalI] = false;
                         }

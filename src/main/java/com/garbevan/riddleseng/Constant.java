@@ -863,7 +863,7 @@ public class Constant
     {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         String KeyValue = "";
-        int zagadki_count = 1;
+        int level = 1;
 
         switch (type)
         {
@@ -882,8 +882,8 @@ public class Constant
             }break;
         }
 
-        zagadki_count= settings.getInt(KeyValue, 1);
-        return  zagadki_count;
+        level= settings.getInt(KeyValue, 1);
+        return  level;
     }
 
     /**
@@ -895,7 +895,7 @@ public class Constant
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
         String KeyValue = "";
-        int zagadki_count = 1;
+        int level = 1;
 
         switch (type)
         {
@@ -914,9 +914,9 @@ public class Constant
             }break;
         }
 
-        zagadki_count= settings.getInt(KeyValue, 1)+1;
+        level= settings.getInt(KeyValue, 1)+1;
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt(KeyValue, zagadki_count);
+        editor.putInt(KeyValue, level);
         editor.putInt("rate_count", settings.getInt("rate_count", 0)+1);
         editor.apply();
     }

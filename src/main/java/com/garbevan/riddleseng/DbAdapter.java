@@ -90,14 +90,14 @@ public class DbAdapter {
                 new String[] { KEY_QUEST_ROWID, KEY_QUEST_QUESTION, KEY_QUEST_ANSWER },
                 KEY_QUEST_ROWID + ">" + id, null, null, null, KEY_QUEST_ROWID);
 
-            Question letter = new Question();
+            Question question = new Question();
             if (cursor.moveToFirst()) {
-                letter.game_id = cursor.getLong(0);
-                letter.question = cursor.getString(1);
-                letter.answer = cursor.getString(2);
+                question.game_id = cursor.getLong(0);
+                question.question = cursor.getString(1);
+                question.answer = cursor.getString(2);
             }
             cursor.close();
-        return letter;
+        return question;
     }
 
     public Question getSharadi(long id) {
@@ -106,14 +106,14 @@ public class DbAdapter {
                 new String[] { KEY_QUEST_ROWID, KEY_QUEST_QUESTION, KEY_QUEST_ANSWER },
                 KEY_QUEST_ROWID + ">" + id, null, null, null, KEY_QUEST_ROWID);
 
-            Question letter = new Question();
+            Question question = new Question();
             if (cursor.moveToFirst()) {
-                letter.game_id = cursor.getLong(0);
-                letter.question = cursor.getString(1);
-                letter.answer = cursor.getString(2);
+                question.game_id = cursor.getLong(0);
+                question.question = cursor.getString(1);
+                question.answer = cursor.getString(2);
             }
             cursor.close();
-        return letter;
+        return question;
     }
 
     private String UpdateString(String str){
