@@ -342,7 +342,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         btnLayoutFinal = btnLayout;
         if (btnLayout != null && btnLayout.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, (float) 1.0,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anim.setDuration(700);
             anim.setStartOffset(0);
@@ -486,11 +486,11 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
             textAboutOpenGallery.setTextSizeFull(20, Constant.startDensity);
             textAboutOpenGallery.setTextAutoSize("You can get 10 diamonds for free by watching an advertisement video");
         }
-        ((ImageButton) dialog.findViewById(R.id.dialog_video_close)).setOnClickListener(v -> {
+        dialog.findViewById(R.id.dialog_video_close).setOnClickListener(v -> {
             playSound(R.raw.button_click);
             dialog.dismiss();
         });
-        ((ImageButton) dialog.findViewById(R.id.dialog_video_watch)).setOnClickListener(v -> {
+        dialog.findViewById(R.id.dialog_video_watch).setOnClickListener(v -> {
             playSound(R.raw.button_click);
             dialog.dismiss();
             if (!isOnline()) return;
@@ -618,7 +618,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         btnLayoutFinal = btnLayout;
         if (btnLayout != null && btnLayout.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, (float) 1.0,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anim.setDuration(700);
             anim.setStartOffset(0);
@@ -654,7 +654,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
             btnLayoutFinal = btnLayout;
             if (btnLayout != null && btnLayout.getVisibility() == View.VISIBLE) {
                 TranslateAnimation anim = new TranslateAnimation(
-                        Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, (float) 1.0,
+                        Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                         Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
                 anim.setDuration(700);
                 anim.setStartOffset(0);
@@ -799,7 +799,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         btnLayoutFinal = btnLayout;
         if (btnLayout != null && btnLayout.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, (float) -1.0,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anim.setDuration(700);
             anim.setStartOffset(0);
@@ -835,7 +835,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         btnLayoutFinal = btnLayout;
         if (btnLayout != null && btnLayout.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, (float) 1.0,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anim.setDuration(700);
             anim.setStartOffset(0);
@@ -865,7 +865,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         if (btnLayout2 == null) return;
         if (btnLayout2.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, (float) -1.0,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anim.setDuration(700);
             anim.setStartOffset(0);
@@ -891,7 +891,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         } else {
             btnLayout2.setVisibility(View.VISIBLE);
             TranslateAnimation anim = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, (float) 0.0,
+                    Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anim.setDuration(700);
             anim.setStartOffset(0);
@@ -918,7 +918,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         btnLayoutFinal2 = btnLayout2;
         if (btnLayout2 != null && btnLayout2.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, (float) -1.0,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anim.setDuration(700);
             anim.setStartOffset(0);
@@ -949,7 +949,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         if (btnLayout == null) return;
         if (btnLayout.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, (float) 1.0,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anim.setDuration(700);
             anim.setStartOffset(0);
@@ -975,7 +975,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         } else {
             btnLayout.setVisibility(View.VISIBLE);
             TranslateAnimation anim = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, (float) 0.0,
+                    Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anim.setDuration(700);
             anim.setStartOffset(0);
@@ -1469,7 +1469,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
     private void TranslateAnimateFromRight(View view, int duration, int offset) {
         TranslateAnimation anim = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, (float) 1.0, Animation.RELATIVE_TO_SELF, (float) 0.0,
+                Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
         anim.setDuration(duration - 200);
         anim.setFillAfter(true);
@@ -1582,7 +1582,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         btnLayoutFinal2 = btnLayout2;
         if (btnLayout2 != null && btnLayout2.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, (float) -1.0,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anim.setDuration(700);
             anim.setStartOffset(0);
@@ -1632,7 +1632,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         btnLayoutFinal2 = btnLayout2;
         if (btnLayout2 != null && btnLayout2.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, (float) -1.0,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anim.setDuration(700);
             anim.setStartOffset(0);
@@ -1719,7 +1719,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         btnLayoutFinal23 = btnLayout23;
         if (btnLayout23 != null && btnLayout23.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, (float) -1.0,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anim.setDuration(700);
             anim.setStartOffset(0);
@@ -1804,7 +1804,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         btnLayoutFinal23 = btnLayout23;
         if (btnLayout23 != null && btnLayout23.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
-                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, (float) -1.0,
+                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anim.setDuration(700);
             anim.setStartOffset(0);

@@ -194,7 +194,7 @@ public class ActivityStart extends Activity {
 
     private void ShowAgeDialog() {
         final Dialog dialog = new Dialog(this, R.style.cust_dialog_promo);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_age);
         // The dialog cannot be dismissed, so the user must pick an age before ads and consent are
         // set up.
@@ -312,7 +312,7 @@ public class ActivityStart extends Activity {
     public void SettingsClick(View view) {
         playSound(R.raw.button_click);
         final Dialog dialog = new Dialog(this, R.style.cust_dialog_promo);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_settings);
 
         final Window winHead = dialog.getWindow();
@@ -393,7 +393,7 @@ public class ActivityStart extends Activity {
 
     public void ShowUnderAgeDialog(View view) {
         final Dialog dialog = new Dialog(this, R.style.cust_dialog_promo);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_limitadunderage);
         dialog.setCancelable(true);
         final Window winHead = dialog.getWindow();
@@ -421,7 +421,7 @@ public class ActivityStart extends Activity {
 
     public void ShowAdTrackingDialog(View view) {
         final Dialog dialog = new Dialog(this, R.style.cust_dialog_promo);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_limitadtracking);
         // Not cancelable, so closing it always stores an explicit accept or decline.
         dialog.setCancelable(false);
@@ -508,7 +508,7 @@ public class ActivityStart extends Activity {
 
     public void ShowInfoMessage() {
         final Dialog dialog = new Dialog(this, R.style.cust_dialog_promo);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.info_dialog);
 
         final Window winHead = dialog.getWindow();
@@ -526,7 +526,7 @@ public class ActivityStart extends Activity {
 
     public void AskRate() {
         final Dialog dialog = new Dialog(this, R.style.cust_dialog);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.ask_rate);
         final Window winHead = dialog.getWindow();
         if(winHead != null) {
@@ -683,7 +683,7 @@ public class ActivityStart extends Activity {
         playSound(R.raw.button_click);
 
         final Dialog dialog = new Dialog(this, R.style.cust_dialog_promo);
-        dialog.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog);
         final Window winHead = dialog.getWindow();
 

@@ -571,12 +571,12 @@ public class Constant
         if (window!=null)
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
-        TextView InfoTextView = (TextView) dialog.findViewById(R.id.InfoTextView);
+        TextView InfoTextView = dialog.findViewById(R.id.InfoTextView);
 
         if (InfoTextView!=null)
             InfoTextView.setText(StringMessage);
 
-        ImageButton dialogButton = (ImageButton) dialog.findViewById(R.id.dialogButtonInfo);
+        ImageButton dialogButton = dialog.findViewById(R.id.dialogButtonInfo);
         dialogButton.setOnClickListener(new android.view.View.OnClickListener()
         {
             public void onClick(View v)

@@ -62,14 +62,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Priority 2 always notifies. Any other priority is limited to one notification per 24
             // hours.
             if(pushPriority == 2){
-                sendNotification((String) remoteMessage.getData().get("pushInfo"));
+                sendNotification(remoteMessage.getData().get("pushInfo"));
             }
             else {
                 long lastPush = Constant.GetPushTime(getApplicationContext());
                 long now = System.currentTimeMillis();
                 // 60*1000*60*24 = 86,400,000 ms, one day since the last shown push.
                 if((now - lastPush) > 60 * 1000 * 60 * 24) {
-                    sendNotification((String) remoteMessage.getData().get("pushInfo"));
+                    sendNotification(remoteMessage.getData().get("pushInfo"));
                     // The time is saved only when a notification was actually shown.
                     Constant.SetPushTime(getApplicationContext(), System.currentTimeMillis());
                 }
@@ -103,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendIntent(RemoteMessage remoteMessage) {
 
         Intent intent = new Intent("ArtDuelData");
-        String str = ((String)remoteMessage.getData().get("updateInfo"));
+        String str = remoteMessage.getData().get("updateInfo");
         intent.putExtra("updateInfo",str);
         broadcaster.sendBroadcast(intent);
         if(str.contains("удалил")) {
