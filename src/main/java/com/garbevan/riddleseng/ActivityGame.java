@@ -152,8 +152,6 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         level = Constant.GetLevel(this, gameType);
         Constant.isFromGame = true;
         TakeDensity();
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
         PrepareBottomAdvert();
         Constant.LoadInterstitial(this);
         Constant.LoadRewarded(this);
@@ -337,10 +335,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
             Toast.makeText(this, "The purchase service is temporarily unavailable, please try later", Toast.LENGTH_LONG).show();
             return;
         }
-        final View btnLayoutFinal;
-        LinearLayout btnLayout = findViewById(R.id.game_diamond_linear);
-        btnLayoutFinal = btnLayout;
-        if (btnLayout != null && btnLayout.getVisibility() == View.VISIBLE) {
+        LinearLayout diamondPanel = findViewById(R.id.game_diamond_linear);
+        if (diamondPanel != null && diamondPanel.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -360,11 +356,11 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    btnLayoutFinal.setVisibility(View.INVISIBLE);
+                    diamondPanel.setVisibility(View.INVISIBLE);
                 }
 
             });
-            btnLayout.startAnimation(anim);
+            diamondPanel.startAnimation(anim);
         }
         List<String> skuList = new ArrayList<>();
         skuList.add(skuId);
@@ -379,8 +375,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
                 BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                         .setSkuDetails(skuDetailsList.get(0))
                         .build();
-                BillingResult responseCode = billingClient.launchBillingFlow(ActivityGame.this, flowParams);
-                int response = responseCode.getResponseCode();
+                billingClient.launchBillingFlow(ActivityGame.this, flowParams);
             });
         });
     }
@@ -438,7 +433,6 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
     private void PrepareBottomAdvert() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenHeight = dm.heightPixels;
         float density = dm.density;
         LinearLayout mainLayout = findViewById(R.id.bottomFrameForAdvert);
         if (mainLayout != null) {
@@ -613,10 +607,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
     public void CloseDiamondDialog(View view) {
         playSound(R.raw.button_click);
-        final View btnLayoutFinal;
-        LinearLayout btnLayout = findViewById(R.id.game_diamond_linear);
-        btnLayoutFinal = btnLayout;
-        if (btnLayout != null && btnLayout.getVisibility() == View.VISIBLE) {
+        LinearLayout diamondPanel = findViewById(R.id.game_diamond_linear);
+        if (diamondPanel != null && diamondPanel.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -636,11 +628,11 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    btnLayoutFinal.setVisibility(View.INVISIBLE);
+                    diamondPanel.setVisibility(View.INVISIBLE);
                 }
 
             });
-            btnLayout.startAnimation(anim);
+            diamondPanel.startAnimation(anim);
         }
     }
 
@@ -649,10 +641,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         if (!CheckOnline()) return;
         if (Constant.RewardedIsLoaded()) {
             Constant.ShowRewardedAdvert(this);
-            final View btnLayoutFinal;
-            LinearLayout btnLayout = findViewById(R.id.game_diamond_linear);
-            btnLayoutFinal = btnLayout;
-            if (btnLayout != null && btnLayout.getVisibility() == View.VISIBLE) {
+            LinearLayout diamondPanel = findViewById(R.id.game_diamond_linear);
+            if (diamondPanel != null && diamondPanel.getVisibility() == View.VISIBLE) {
                 TranslateAnimation anim = new TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                         Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -672,11 +662,11 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        btnLayoutFinal.setVisibility(View.INVISIBLE);
+                        diamondPanel.setVisibility(View.INVISIBLE);
                     }
 
                 });
-                btnLayout.startAnimation(anim);
+                diamondPanel.startAnimation(anim);
             }
         } else ShowInfoMessage("there is currently no video to view, try later");
     }
@@ -794,10 +784,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
     public void CloseHelpClick(View view) {
         playSound(R.raw.button_click);
-        final View btnLayoutFinal;
-        LinearLayout btnLayout = findViewById(R.id.game_help_linear);
-        btnLayoutFinal = btnLayout;
-        if (btnLayout != null && btnLayout.getVisibility() == View.VISIBLE) {
+        LinearLayout helpPanel = findViewById(R.id.game_help_linear);
+        if (helpPanel != null && helpPanel.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -817,11 +805,11 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    btnLayoutFinal.setVisibility(View.INVISIBLE);
+                    helpPanel.setVisibility(View.INVISIBLE);
                 }
 
             });
-            btnLayout.startAnimation(anim);
+            helpPanel.startAnimation(anim);
         }
     }
 
@@ -830,10 +818,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         if (openOne) return;
         if (inProgress) return;
         playSound(R.raw.button_click);
-        final View btnLayoutFinal;
-        LinearLayout btnLayout = findViewById(R.id.game_diamond_linear);
-        btnLayoutFinal = btnLayout;
-        if (btnLayout != null && btnLayout.getVisibility() == View.VISIBLE) {
+        LinearLayout diamondPanel = findViewById(R.id.game_diamond_linear);
+        if (diamondPanel != null && diamondPanel.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -853,17 +839,15 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    btnLayoutFinal.setVisibility(View.INVISIBLE);
+                    diamondPanel.setVisibility(View.INVISIBLE);
                 }
 
             });
-            btnLayout.startAnimation(anim);
+            diamondPanel.startAnimation(anim);
         }
-        final View btnLayoutFinal2;
-        LinearLayout btnLayout2 = findViewById(R.id.game_help_linear);
-        btnLayoutFinal2 = btnLayout2;
-        if (btnLayout2 == null) return;
-        if (btnLayout2.getVisibility() == View.VISIBLE) {
+        LinearLayout helpPanel = findViewById(R.id.game_help_linear);
+        if (helpPanel == null) return;
+        if (helpPanel.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -883,20 +867,20 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    btnLayoutFinal2.setVisibility(View.INVISIBLE);
+                    helpPanel.setVisibility(View.INVISIBLE);
                 }
 
             });
-            btnLayout2.startAnimation(anim);
+            helpPanel.startAnimation(anim);
         } else {
-            btnLayout2.setVisibility(View.VISIBLE);
+            helpPanel.setVisibility(View.VISIBLE);
             TranslateAnimation anim = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anim.setDuration(700);
             anim.setStartOffset(0);
             anim.setInterpolator(new DecelerateInterpolator());
-            btnLayout2.startAnimation(anim);
+            helpPanel.startAnimation(anim);
         }
 
     }
@@ -913,10 +897,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         if (inProgress) return;
         if (openOne) return;
         playSound(R.raw.button_click);
-        final View btnLayoutFinal2;
-        LinearLayout btnLayout2 = findViewById(R.id.game_help_linear);
-        btnLayoutFinal2 = btnLayout2;
-        if (btnLayout2 != null && btnLayout2.getVisibility() == View.VISIBLE) {
+        LinearLayout helpPanel = findViewById(R.id.game_help_linear);
+        if (helpPanel != null && helpPanel.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -936,18 +918,16 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    btnLayoutFinal2.setVisibility(View.INVISIBLE);
+                    helpPanel.setVisibility(View.INVISIBLE);
                 }
 
             });
-            btnLayout2.startAnimation(anim);
+            helpPanel.startAnimation(anim);
         }
 
-        final View btnLayoutFinal;
-        LinearLayout btnLayout = findViewById(R.id.game_diamond_linear);
-        btnLayoutFinal = btnLayout;
-        if (btnLayout == null) return;
-        if (btnLayout.getVisibility() == View.VISIBLE) {
+        LinearLayout diamondPanel = findViewById(R.id.game_diamond_linear);
+        if (diamondPanel == null) return;
+        if (diamondPanel.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -967,20 +947,20 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    btnLayoutFinal.setVisibility(View.INVISIBLE);
+                    diamondPanel.setVisibility(View.INVISIBLE);
                 }
 
             });
-            btnLayout.startAnimation(anim);
+            diamondPanel.startAnimation(anim);
         } else {
-            btnLayout.setVisibility(View.VISIBLE);
+            diamondPanel.setVisibility(View.VISIBLE);
             TranslateAnimation anim = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             anim.setDuration(700);
             anim.setStartOffset(0);
             anim.setInterpolator(new DecelerateInterpolator());
-            btnLayout.startAnimation(anim);
+            diamondPanel.startAnimation(anim);
         }
     }
 
@@ -1228,9 +1208,7 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         btnEnabler[btnIndex] = false;
         textEnabler[wordIndex] = !textOpened[wordIndex];
         Button btn = buttonsChars.get(btnIndex);
-        final View btnFinal = btn;
         TextView tv = wordChars.get(wordIndex);
-        final TextView tvLetterFinal = tv;
         textStrings[wordIndex] = btnStrings[btnIndex];
         int[] location_start = new int[2];
         btn.getLocationInWindow(location_start);
@@ -1251,9 +1229,9 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                btnFinal.setVisibility(View.INVISIBLE);
-                tvLetterFinal.setText(((Button) btnFinal).getText());
-                TextInAnimation(tvLetterFinal);
+                btn.setVisibility(View.INVISIBLE);
+                tv.setText(btn.getText());
+                TextInAnimation(tv);
                 checkResult();
             }
 
@@ -1577,10 +1555,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
     @Override
     public void onBackPressed() {
         if (!isFinished && inProgress) return;
-        final View btnLayoutFinal2;
-        LinearLayout btnLayout2 = findViewById(R.id.game_help_linear);
-        btnLayoutFinal2 = btnLayout2;
-        if (btnLayout2 != null && btnLayout2.getVisibility() == View.VISIBLE) {
+        LinearLayout helpPanel = findViewById(R.id.game_help_linear);
+        if (helpPanel != null && helpPanel.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -1600,11 +1576,11 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    btnLayoutFinal2.setVisibility(View.INVISIBLE);
+                    helpPanel.setVisibility(View.INVISIBLE);
                 }
 
             });
-            btnLayout2.startAnimation(anim);
+            helpPanel.startAnimation(anim);
             return;
         }
         SaveState();
@@ -1627,10 +1603,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
     }
 
     public void DeleteUnusedClick(View view) {
-        final View btnLayoutFinal2;
-        LinearLayout btnLayout2 = findViewById(R.id.game_help_linear);
-        btnLayoutFinal2 = btnLayout2;
-        if (btnLayout2 != null && btnLayout2.getVisibility() == View.VISIBLE) {
+        LinearLayout helpPanel = findViewById(R.id.game_help_linear);
+        if (helpPanel != null && helpPanel.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -1650,11 +1624,11 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    btnLayoutFinal2.setVisibility(View.INVISIBLE);
+                    helpPanel.setVisibility(View.INVISIBLE);
                 }
 
             });
-            btnLayout2.startAnimation(anim);
+            helpPanel.startAnimation(anim);
         }
         if (openOne) return;
         if (isFinished) return;
@@ -1714,10 +1688,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
     }
 
     public void OpenAnswerClick(View view) {
-        final View btnLayoutFinal23;
-        LinearLayout btnLayout23 = findViewById(R.id.game_help_linear);
-        btnLayoutFinal23 = btnLayout23;
-        if (btnLayout23 != null && btnLayout23.getVisibility() == View.VISIBLE) {
+        LinearLayout helpPanel = findViewById(R.id.game_help_linear);
+        if (helpPanel != null && helpPanel.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -1737,11 +1709,11 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    btnLayoutFinal23.setVisibility(View.INVISIBLE);
+                    helpPanel.setVisibility(View.INVISIBLE);
                 }
 
             });
-            btnLayout23.startAnimation(anim);
+            helpPanel.startAnimation(anim);
         }
         if (openOne) return;
         if (isFinished) return;
@@ -1799,10 +1771,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
     }
 
     public void OpenOneLetterBtn(View view) {
-        final View btnLayoutFinal23;
-        LinearLayout btnLayout23 = findViewById(R.id.game_help_linear);
-        btnLayoutFinal23 = btnLayout23;
-        if (btnLayout23 != null && btnLayout23.getVisibility() == View.VISIBLE) {
+        LinearLayout helpPanel = findViewById(R.id.game_help_linear);
+        if (helpPanel != null && helpPanel.getVisibility() == View.VISIBLE) {
             TranslateAnimation anim = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -1822,11 +1792,11 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    btnLayoutFinal23.setVisibility(View.INVISIBLE);
+                    helpPanel.setVisibility(View.INVISIBLE);
                 }
 
             });
-            btnLayout23.startAnimation(anim);
+            helpPanel.startAnimation(anim);
         }
         if (openOne) return;
         if (isFinished) return;
@@ -1849,7 +1819,6 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
             if (!textOpened[i] && !textStrings[i].equals("-")) {
                 textEnabler[i] = true;
                 Animation anim = AnimationUtils.loadAnimation(this, R.anim.rotate);
-                final TextView textViewFinal = textView;
                 final int finalI = i;
                 anim.setAnimationListener(new Animation.AnimationListener() {
 
@@ -1865,17 +1834,17 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         if (openOne) {
-                            textViewFinal.startAnimation(animation);
+                            textView.startAnimation(animation);
                         } else {
                             Animation rotateEndAnim = AnimationUtils.loadAnimation(ActivityGame.this, R.anim.rotate_end);
-                            textViewFinal.startAnimation(rotateEndAnim);
+                            textView.startAnimation(rotateEndAnim);
                             if (textOpened[finalI]) textEnabler[finalI] = false;
                             else if (textStrings[finalI].equals("")) textEnabler[finalI] = false;
                         }
                     }
 
                 });
-                textViewFinal.startAnimation(anim);
+                textView.startAnimation(anim);
             }
         }
     }

@@ -785,7 +785,6 @@ public class ActivityStart extends Activity {
      * Builds one row: icon, name and a "more" button that opens the promo panel for list index id.
      */
     private LinearLayout getGameLinear(int id, promoAndroidClass current, int size) {
-        current.getlink();
         String name = current.getname();
         String image = current.getIconImage();
         //Контейнер для кнопки и текста

@@ -440,14 +440,11 @@ public class AutoResizeTextView extends AppCompatTextView {
      */
     public int getTextWidth(String message, Paint paint, float textSize) {
         Rect bounds = new Rect();
-        int width;
 
         Paint paintCopy = new Paint(paint);
         paintCopy.setTextSize(textSize);
         paintCopy.getTextBounds(message, 0, message.length(), bounds);
         // Right edge of the drawn glyphs; for example, bounds left 2 and width 50 give 52.
-        width = bounds.left + bounds.width();
-
-        return width;
+        return bounds.left + bounds.width();
     }
 }

@@ -541,8 +541,7 @@ public class Constant
     public static int GetSelectedAge(Context context)
     {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        int result= settings.getInt("selected_age", 0);
-        return result;
+        return settings.getInt("selected_age", 0);
     }
 
     public static void SetSelectedAge(Context context, int value)
@@ -649,15 +648,13 @@ public class Constant
     public static Boolean GetSounded(Context context)
     {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        Boolean value= preferences.getBoolean("isSounded", true);
-        return value;
+        return preferences.getBoolean("isSounded", true);
     }
 
     public static Boolean GetConsentAsked(Context context)
     {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        Boolean value= preferences.getBoolean("consentAsked", false);
-        return value;
+        return preferences.getBoolean("consentAsked", false);
     }
 
     public static void SetConsentAsked(Context context)
@@ -721,15 +718,13 @@ public class Constant
     public static int GetCoinsCount(Context context)
     {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        int val=settings.getInt("coins", 0);
-        return  val;
+        return settings.getInt("coins", 0);
     }
 
     public static int GetPointsCount(Context context)
     {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        int val=settings.getInt("points", 0);
-        return  val;
+        return settings.getInt("points", 0);
     }
 
     public static int AddPointsCount(Context context, Integer value)
@@ -804,8 +799,7 @@ public class Constant
     public static Integer GetAchivWithoutLife(Context context,gameType type)
     {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        Integer result= settings.getInt("achiv"+type.name(), 0);
-        return  result;
+        return settings.getInt("achiv"+type.name(), 0);
     }
 
     /**
@@ -863,7 +857,6 @@ public class Constant
     {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         String KeyValue = "";
-        int level = 1;
 
         switch (type)
         {
@@ -882,8 +875,7 @@ public class Constant
             }break;
         }
 
-        level= settings.getInt(KeyValue, 1);
-        return  level;
+        return settings.getInt(KeyValue, 1);
     }
 
     /**
@@ -895,7 +887,6 @@ public class Constant
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
         String KeyValue = "";
-        int level = 1;
 
         switch (type)
         {
@@ -914,7 +905,7 @@ public class Constant
             }break;
         }
 
-        level= settings.getInt(KeyValue, 1)+1;
+        int level= settings.getInt(KeyValue, 1)+1;
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(KeyValue, level);
         editor.putInt("rate_count", settings.getInt("rate_count", 0)+1);

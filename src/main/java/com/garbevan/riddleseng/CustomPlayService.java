@@ -42,7 +42,7 @@ public class CustomPlayService {
                 try {
                     // getResult throws ApiException when sign-in failed or was cancelled, which
                     // jumps straight to the reset below.
-                    GoogleSignInAccount account = task.getResult(ApiException.class);
+                    task.getResult(ApiException.class);
 
                     if(isAchiv)
                         showAchievements(context);
