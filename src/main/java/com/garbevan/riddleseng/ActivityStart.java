@@ -125,7 +125,7 @@ public class ActivityStart extends Activity {
         Appodeal.hide(this, Appodeal.BANNER_BOTTOM);
 
         // Promoted games are only loaded on API 23 and above.
-        if(Build.VERSION.SDK_INT > 22) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             LoadAdvert();
         }
 

@@ -36,8 +36,8 @@ public class ChooseActivity extends Activity {
             showMessage = extras.getBoolean("showMessage");
         }
 
-        Appodeal.hide(this, 4);
-        Appodeal.hide(this, 8);
+        Appodeal.hide(this, Appodeal.BANNER);
+        Appodeal.hide(this, Appodeal.BANNER_BOTTOM);
 
         if (showMessage) {
             ShowInfoMessage();

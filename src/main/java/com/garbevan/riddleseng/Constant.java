@@ -967,14 +967,14 @@ public class Constant
         if (view == null)
             return;
 
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
             if (background == null)
                 view.setBackgroundDrawable(null);
             else
                 view.setBackgroundDrawable(context.getResources().getDrawable(background));
         }
-        else if (Build.VERSION.SDK_INT > 21)
+        else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
         {
             // On API levels above 21, a null background leaves the current one in place.
             if (background != null)

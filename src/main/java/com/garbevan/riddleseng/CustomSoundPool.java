@@ -14,7 +14,7 @@ public class CustomSoundPool {
     static int[] soundIds;
 
     public static void InitSound(Context context) {
-            if (Build.VERSION.SDK_INT >= 21 ) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SoundPool.Builder builder= new SoundPool.Builder();
                 // At most five sounds play at the same time.
                 builder.setMaxStreams(5);

@@ -17,7 +17,7 @@ public class HelpRebusActivity extends Activity {
         setContentView(R.layout.activity_helprebusi);
         // Clears any rewarded-ad callback left set by an earlier screen.
         Constant.globalRewardedCallback = null;
-        Appodeal.hide(HelpRebusActivity.this, 8);
+        Appodeal.hide(HelpRebusActivity.this, Appodeal.BANNER_BOTTOM);
     }
 
     public void LoadGame(View view)  {

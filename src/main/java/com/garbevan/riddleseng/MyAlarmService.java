@@ -76,7 +76,7 @@ public class MyAlarmService extends Service {
 
         // From API 21 the dedicated small icon, tinted white, is used. Earlier versions use the
         // launcher icon.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.drawable.push_icon);
             builder.setColor(getResources().getColor(R.color.white));
         }
