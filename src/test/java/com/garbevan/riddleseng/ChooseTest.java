@@ -13,7 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 12 and 13: the choose screen and the rebus help screen. */
+/** The choose screen and the rebus help screen. */
 public class ChooseTest extends GameTest {
 
     private static Intent next(Activity activity) {

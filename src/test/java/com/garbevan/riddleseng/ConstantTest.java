@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Constant: the shared game rules behind the jobs. */
+/** Constant: the shared game rules behind the screens. */
 public class ConstantTest extends GameTest {
 
     @Test

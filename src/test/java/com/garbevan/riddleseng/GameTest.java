@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Shared set-up for the job tests: static game state reset, and ways to find and click views. */
+/** Shared set-up for the tests: static game state reset, and ways to find and click views. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
     protected Context context;

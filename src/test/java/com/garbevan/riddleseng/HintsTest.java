@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 16 and 17: hints for coins, and a puzzle left half done comes back as it was. */
+/** Hints for coins, and a puzzle left half done comes back as it was. */
 public class HintsTest extends GameTest {
 
     private static String visibleLetters(ActivityGame game) {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
-/** Job 1: the launcher sets the reminder, prepares the database and opens the start screen. */
+/** The launcher sets the reminder, prepares the database and opens the start screen. */
 public class LaunchTest extends GameTest {
 
     @Before

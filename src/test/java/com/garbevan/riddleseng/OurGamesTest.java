@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 9: promoted games listed on the start screen, their promo panel, and the picture loader. */
+/** Promoted games listed on the start screen, their promo panel, and the picture loader. */
 public class OurGamesTest extends GameTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

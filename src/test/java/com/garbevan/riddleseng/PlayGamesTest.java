@@ -16,7 +16,7 @@ import com.google.android.gms.games.LeaderboardsClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Jobs 10 and 11: leaderboards and achievements through Play Games sign-in. */
+/** Leaderboards and achievements through Play Games sign-in. */
 public class PlayGamesTest extends GameTest {
     private static final String SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
 
-/** Jobs 2 and 3: the reminder service and push messages. */
+/** The reminder service and push messages. */
 public class ServicesTest extends GameTest {
 
     private ShadowNotificationManager notifications() {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 to 21: the diamond shop, free diamonds by video, ads between puzzles, sharing. */
+/** The diamond shop, free diamonds by video, ads between puzzles, sharing. */
 public class ShopTest extends GameTest {
 
     private static void click(View view) {

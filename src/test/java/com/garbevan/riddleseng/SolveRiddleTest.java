@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Jobs 14 and 15: solve a riddle, a rebus or a two-pics puzzle with the letter buttons. */
+/** Solve a riddle, a rebus or a two-pics puzzle with the letter buttons. */
 public class SolveRiddleTest extends GameTest {
 
     static List<Button> letterButtons(Activity game) {

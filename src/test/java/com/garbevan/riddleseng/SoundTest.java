@@ -12,7 +12,7 @@ import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Job 22: effects play through CustomSoundPool only while sound is on. */
+/** Effects play through CustomSoundPool only while sound is on. */
 public class SoundTest extends GameTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 4 to 8: age and consent, welcome coins and gifts, settings, rate prompt, exit. */
+/** Age and consent, welcome coins and gifts, settings, rate prompt, exit. */
 public class StartScreenTest extends GameTest {
 
     @Before
@@ -187,7 +187,7 @@ public class StartScreenTest extends GameTest {
         assertTrue(start.isFinishing());
     }
 
-    // Rules and branches the jobs rest on.
+    // Rules and branches the screens rest on.
 
     @Test
     public void underSixteenGetsAdMobWithoutGameServicesOrTrackingChoice() {
