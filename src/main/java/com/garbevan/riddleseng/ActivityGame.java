@@ -525,8 +525,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         Window window = dialog.getWindow();
         if (window != null)
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        TextView mInfoDialog = dialog.findViewById(R.id.InfoTextView);
-        if (mInfoDialog != null) mInfoDialog.setText(text);
+        TextView infoText = dialog.findViewById(R.id.InfoTextView);
+        if (infoText != null) infoText.setText(text);
         ImageButton cancelButton = dialog.findViewById(R.id.dialogButtonInfo);
         cancelButton.setOnClickListener(v -> {
             playSound(R.raw.button_click);
@@ -593,8 +593,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         dialog.setOnDismissListener(this);
         currentDialog = dialog;
 
-        TextView mInfoDialog = dialog.findViewById(R.id.WinnerCount);
-        if (mInfoDialog != null) mInfoDialog.setText(" " + 10);
+        TextView infoText = dialog.findViewById(R.id.WinnerCount);
+        if (infoText != null) infoText.setText(" " + 10);
         ImageButton cancelButton = dialog.findViewById(R.id.WinnerButtonInfo);
         cancelButton.setOnClickListener(v -> {
             dialog.dismiss();
@@ -682,8 +682,8 @@ public class ActivityGame extends Activity implements DialogInterface.OnDismissL
         Window window = dialog.getWindow();
         if (window != null)
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        TextView mInfoDialog = dialog.findViewById(R.id.VideoTextView);
-        if (mInfoDialog != null) mInfoDialog.setText("You can get diamonds for free by watching a short video");
+        TextView infoText = dialog.findViewById(R.id.VideoTextView);
+        if (infoText != null) infoText.setText("You can get diamonds for free by watching a short video");
         ImageButton cancelButton = dialog.findViewById(R.id.lifeline_close);
         cancelButton.setOnClickListener(v -> {
             playSound(R.raw.button_click);
